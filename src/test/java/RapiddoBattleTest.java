@@ -59,11 +59,17 @@ public class RapiddoBattleTest
 			midlet.destroyApp(true);
 	}
 
-	// Starts the MIDlet, as the phone does, and waits for the title
-	private void start() throws Exception
+	// Starts the MIDlet, as the phone does
+	private void launch()
 	{
 		Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "RapiddoBattle"});
 		midlet = (RapiddoBattle) MIDletBridge.getCurrentMIDlet();
+	}
+
+	// Starts the MIDlet and waits for the title
+	private void start() throws Exception
+	{
+		launch();
 		waitFor(TitleCanvas.class);
 	}
 
@@ -155,8 +161,7 @@ public class RapiddoBattleTest
 	public void splashShowsForAboutThreeSecondsThenTheTitle() throws Exception
 	{
 		long started = System.currentTimeMillis();
-		Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "RapiddoBattle"});
-		midlet = (RapiddoBattle) MIDletBridge.getCurrentMIDlet();
+		launch();
 		assertTrue(current() instanceof SplashCanvas);
 		waitFor(TitleCanvas.class);
 		assertTrue(System.currentTimeMillis() - started >= 2500);
