@@ -38,7 +38,7 @@ public class RapiddoBattle extends MIDlet
 	private Display display = Display.getDisplay(this);
 	private MenuList menuList;
 	private SplashCanvas splashCanvas = new SplashCanvas(this);
-	private Z game;
+	private FightCanvas game;
 	private AboutForm aboutForm;
 	private InstructionsForm instructionsForm;
 	private SettingsList settingsForm;
@@ -81,7 +81,7 @@ public class RapiddoBattle extends MIDlet
 	{
 		// game is null until the first new game starts.
 		if (game != null)
-			game.I(unconditional);
+			game.destroy(unconditional);
 	}
 
 	//--------------------------
@@ -133,15 +133,15 @@ public class RapiddoBattle extends MIDlet
 	public final void continueGame()
 	{
 		// Using old game object
-		game.C(soundOn);
-		game.Z(vibrationOn);
+		game.setSound(soundOn);
+		game.setVibration(vibrationOn);
 
-		game.C();
+		game.resetClock();
 
 		// Show game screen
 		display.setCurrent(game);
 
-		game.Z();
+		game.startThread();
 		// Clearing the menu makes the next showMenu build the main menu.
 		menuList = null;
 	}
@@ -151,15 +151,15 @@ public class RapiddoBattle extends MIDlet
 	{
 		// Clear stale game if present
 		if (game != null)
-			game.K();
+			game.end();
 
 		game = null;
 
-		game = new Z(this);
-		game.C(soundOn);
-		game.Z(vibrationOn);
+		game = new FightCanvas(this);
+		game.setSound(soundOn);
+		game.setVibration(vibrationOn);
 		display.setCurrent(game);
-		game.I();
+		game.startGame();
 
 		// Clearing the menu makes the next showMenu build the main menu.
 		menuList = null;
@@ -206,7 +206,7 @@ public class RapiddoBattle extends MIDlet
 	// Used for displaying "continue" item
 	public final void showContinueMenu()
 	{
-		game.N();
+		game.pause();
 		// A new list is built because MenuList.init only appends items.
 		menuList = new MenuList(this);
 		menuList.init(1);

@@ -106,46 +106,46 @@ public class RapiddoBattleTest
 	}
 
 	// Opens the menu and starts a new game
-	private Z newGame() throws Exception
+	private FightCanvas newGame() throws Exception
 	{
 		start();
 		select(openMenu(), 0);
-		return waitFor(Z.class);
+		return waitFor(FightCanvas.class);
 	}
 
 	// Moves the fight on until a number of the wanted kind shows; an attack of the other kind
 	// lapses, a blow is blocked, so no one is hurt
-	private static void showNumber(Z z, boolean attack)
+	private static void showNumber(FightCanvas fight, boolean attack)
 	{
-		synchronized (z)
+		synchronized (fight)
 		{
-			while (z.number == 0 || z.playerAttacks != attack)
+			while (fight.number == 0 || fight.playerAttacks != attack)
 			{
-				if (z.number != 0 && !z.playerAttacks)
-					z.keyPressed(Canvas.KEY_NUM0 + z.number);
+				if (fight.number != 0 && !fight.playerAttacks)
+					fight.keyPressed(Canvas.KEY_NUM0 + fight.number);
 				else
-					z.step(z.cueMillis);
+					fight.step(fight.cueMillis);
 			}
 		}
 	}
 
 	// Hits the opponent once
-	private static void attack(Z z)
+	private static void attack(FightCanvas fight)
 	{
-		showNumber(z, true);
-		z.keyPressed(Canvas.KEY_NUM0 + z.number);
+		showNumber(fight, true);
+		fight.keyPressed(Canvas.KEY_NUM0 + fight.number);
 	}
 
 	// Keys in a wrong number on the opponent's attack
-	private static void missBlock(Z z)
+	private static void missBlock(FightCanvas fight)
 	{
-		showNumber(z, false);
-		z.keyPressed(Canvas.KEY_NUM0 + z.number % 9 + 1);
+		showNumber(fight, false);
+		fight.keyPressed(Canvas.KEY_NUM0 + fight.number % 9 + 1);
 	}
 
-	private static void timeUp(Z z)
+	private static void timeUp(FightCanvas fight)
 	{
-		z.step(99000);
+		fight.step(99000);
 	}
 
 	private static boolean isRunning(MIDlet midlet)
@@ -228,13 +228,13 @@ public class RapiddoBattleTest
 	@Test
 	public void menuExitEndsTheMidletAndItsGame() throws Exception
 	{
-		Z z = newGame();
-		z.keyPressed(-6);
+		FightCanvas fight = newGame();
+		fight.keyPressed(-6);
 		select(waitFor(MenuList.class), 5);
 		assertFalse(isRunning(midlet));
-		int time = z.time;
+		int time = fight.time;
 		Thread.sleep(1200);
-		assertEquals(time, z.time);
+		assertEquals(time, fight.time);
 	}
 
 	//----------------
@@ -244,79 +244,79 @@ public class RapiddoBattleTest
 	@Test
 	public void newGameStartsAtStageOneWithFullHp() throws Exception
 	{
-		Z z = newGame();
-		assertEquals(1, z.stage);
-		assertEquals(0, z.roundsWon + z.roundsLost);
-		assertEquals(100, z.playerHp);
-		assertEquals(100, z.opponentHp);
-		assertEquals(99, z.time);
-		assertEquals(0, z.score);
+		FightCanvas fight = newGame();
+		assertEquals(1, fight.stage);
+		assertEquals(0, fight.roundsWon + fight.roundsLost);
+		assertEquals(100, fight.playerHp);
+		assertEquals(100, fight.opponentHp);
+		assertEquals(99, fight.time);
+		assertEquals(0, fight.score);
 	}
 
 	@Test
 	public void theShownNumberHitsAndAWrongKeyIsHit() throws Exception
 	{
-		Z z = newGame();
-		synchronized (z)
+		FightCanvas fight = newGame();
+		synchronized (fight)
 		{
-			attack(z);
-			assertEquals(90, z.opponentHp);
-			assertEquals(10, z.score);
-			missBlock(z);
-			assertEquals(90, z.playerHp);
+			attack(fight);
+			assertEquals(90, fight.opponentHp);
+			assertEquals(10, fight.score);
+			missBlock(fight);
+			assertEquals(90, fight.playerHp);
 			// A missed window on the opponent's attack is a hit too
-			showNumber(z, false);
-			z.step(z.cueMillis);
-			assertEquals(80, z.playerHp);
+			showNumber(fight, false);
+			fight.step(fight.cueMillis);
+			assertEquals(80, fight.playerHp);
 		}
 	}
 
 	@Test
 	public void winningEveryStageEndsOnTheTitleWithTheHiScore() throws Exception
 	{
-		Z z = newGame();
-		synchronized (z)
+		FightCanvas fight = newGame();
+		synchronized (fight)
 		{
 			// A knock-out, then more HP when the time is up
 			for (int hit = 0; hit < 10; ++hit)
-				attack(z);
-			assertEquals(1, z.roundsWon);
-			attack(z);
-			timeUp(z);
-			assertEquals(2, z.stage);
-			assertEquals(0, z.roundsWon);
+				attack(fight);
+			assertEquals(1, fight.roundsWon);
+			attack(fight);
+			timeUp(fight);
+			assertEquals(2, fight.stage);
+			assertEquals(0, fight.roundsWon);
 
 			for (int round = 0; round < 14; ++round)
 			{
-				attack(z);
-				timeUp(z);
+				attack(fight);
+				timeUp(fight);
 			}
 		}
 		waitFor(TitleCanvas.class);
-		assertEquals(z.score, midlet.getHiScore());
+		assertEquals(fight.score, midlet.getHiScore());
 	}
 
 	@Test
 	public void losingTwoRoundsStartsOverAndKeepsABeatenHiScore() throws Exception
 	{
-		Z z = newGame();
-		synchronized (z)
+		FightCanvas fight = newGame();
+		synchronized (fight)
 		{
 			// Even HP is no win
-			timeUp(z);
-			assertEquals(1, z.roundsLost);
-			attack(z);
-			missBlock(z);
-			missBlock(z);
-			timeUp(z);
-			assertEquals(1, z.stage);
-			assertEquals(0, z.score);
-			assertEquals(0, z.roundsLost);
+			timeUp(fight);
+			assertEquals(1, fight.roundsLost);
+			attack(fight);
+			missBlock(fight);
+			missBlock(fight);
+			timeUp(fight);
+			assertEquals(1, fight.stage);
+			assertEquals(0, fight.score);
+			assertEquals(0, fight.roundsLost);
 			assertEquals(10, midlet.getHiScore());
 
 			// A lower score leaves it
-			timeUp(z);
-			timeUp(z);
+			timeUp(fight);
+			timeUp(fight);
 		}
 		start();
 		assertEquals(10, midlet.getHiScore());
@@ -325,29 +325,29 @@ public class RapiddoBattleTest
 	@Test
 	public void menuPausesContinueResumesAndNewGameStartsOver() throws Exception
 	{
-		Z z = newGame();
-		attack(z);
-		z.keyPressed(-6);
+		FightCanvas fight = newGame();
+		attack(fight);
+		fight.keyPressed(-6);
 		MenuList menu = waitFor(MenuList.class);
 		assertEquals(RapiddoBattle.continueMenuItems.length, menu.size());
-		int time = z.time;
+		int time = fight.time;
 		Thread.sleep(2100);
-		assertEquals(time, z.time);
+		assertEquals(time, fight.time);
 
 		// The time spent in the menu counts for nobody
 		select(menu, 0);
-		assertSame(z, waitFor(Z.class));
+		assertSame(fight, waitFor(FightCanvas.class));
 		Thread.sleep(100);
-		assertTrue(z.time >= time - 1);
-		assertEquals(90, z.opponentHp);
-		for (int waited = 0; z.time == time && waited < 2000; waited += 20)
+		assertTrue(fight.time >= time - 1);
+		assertEquals(90, fight.opponentHp);
+		for (int waited = 0; fight.time == time && waited < 2000; waited += 20)
 			Thread.sleep(20);
-		assertEquals(time - 1, z.time);
+		assertEquals(time - 1, fight.time);
 
-		z.keyPressed(-6);
+		fight.keyPressed(-6);
 		select(waitFor(MenuList.class), 1);
-		Z again = waitFor(Z.class);
-		assertNotSame(z, again);
+		FightCanvas again = waitFor(FightCanvas.class);
+		assertNotSame(fight, again);
 		assertEquals(0, again.score);
 	}
 
@@ -368,16 +368,16 @@ public class RapiddoBattleTest
 		select(settings, 0);
 		settings.commandAction(RapiddoBattle.backCommand, settings);
 		select(waitFor(MenuList.class), 0);
-		Z z = waitFor(Z.class);
+		FightCanvas fight = waitFor(FightCanvas.class);
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed));
 		try
 		{
-			synchronized (z)
+			synchronized (fight)
 			{
-				attack(z);
-				missBlock(z);
+				attack(fight);
+				missBlock(fight);
 			}
 		}
 		finally

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 // The fight: 8 stages, one opponent each, up to 3 rounds a stage
-public class Z extends FullCanvas implements Runnable
+public class FightCanvas extends FullCanvas implements Runnable
 {
 	//----------------
 	// Fields
@@ -35,7 +35,7 @@ public class Z extends FullCanvas implements Runnable
 	// When the fight last moved on
 	private long lastTime;
 
-	// Game state; a new Z starts with no score and no rounds played
+	// Game state; a new FightCanvas starts with no score and no rounds played
 	int stage;
 	int roundsWon;
 	int roundsLost;
@@ -60,7 +60,7 @@ public class Z extends FullCanvas implements Runnable
 	//----------------
 
 	// Constructor
-	public Z(RapiddoBattle game)
+	public FightCanvas(RapiddoBattle game)
 	{
 		this.game = game;
 
@@ -70,7 +70,7 @@ public class Z extends FullCanvas implements Runnable
 	}
 
 	// Sound on or off
-	public final void C(boolean on)
+	public final void setSound(boolean on)
 	{
 		if (on)
 			sound.enableSound();
@@ -79,7 +79,7 @@ public class Z extends FullCanvas implements Runnable
 	}
 
 	// Vibration on or off
-	public final void Z(boolean on)
+	public final void setVibration(boolean on)
 	{
 		if (on)
 			sound.enableVibration();
@@ -88,29 +88,29 @@ public class Z extends FullCanvas implements Runnable
 	}
 
 	// Starts a new game at stage 1, round 1
-	public final void I()
+	public final void startGame()
 	{
 		stage = 1;
 		startRound();
-		C();
-		Z();
+		resetClock();
+		startThread();
 	}
 
 	// Readies the resume, so that the time spent paused counts for nobody
-	public final void C()
+	public final void resetClock()
 	{
 		lastTime = System.currentTimeMillis();
 	}
 
 	// Starts the fight thread
-	public final void Z()
+	public final void startThread()
 	{
 		thread = new Thread(this);
 		thread.start();
 	}
 
 	// Pauses the fight; its state stays
-	public final void N()
+	public final void pause()
 	{
 		thread = null;
 		sound.stopSounds();
@@ -118,15 +118,15 @@ public class Z extends FullCanvas implements Runnable
 	}
 
 	// Ends a stale game
-	public final void K()
+	public final void end()
 	{
-		N();
+		pause();
 	}
 
 	// Ends the game when the MIDlet is destroyed
-	public final void I(boolean unconditional)
+	public final void destroy(boolean unconditional)
 	{
-		N();
+		pause();
 	}
 
 	// The fight thread
@@ -327,7 +327,7 @@ public class Z extends FullCanvas implements Runnable
 				break;
 
 			case -7:
-				N();
+				pause();
 				game.quitToTitle();
 				break;
 
