@@ -41,7 +41,7 @@ public class RapiddoBattle extends MIDlet
 	private FightCanvas game;
 	private AboutForm aboutForm;
 	private InstructionsForm instructionsForm;
-	private SettingsList settingsForm;
+	private SettingsList settingsList;
 	private TitleCanvas titleCanvas;
 
 	// Constructor
@@ -178,8 +178,8 @@ public class RapiddoBattle extends MIDlet
 	public final void showSettings()
 	{
 		// Show settings screen
-		settingsForm = new SettingsList(this);
-		display.setCurrent(settingsForm);
+		settingsList = new SettingsList(this);
+		display.setCurrent(settingsList);
 	}
 
 	// Used from MenuList's "about" item
@@ -227,7 +227,7 @@ public class RapiddoBattle extends MIDlet
 	{
 		// These screens open only from the menu, so menuList is set here.
 		display.setCurrent(menuList);
-		settingsForm = null;
+		settingsList = null;
 	}
 
 
