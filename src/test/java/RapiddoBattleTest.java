@@ -162,7 +162,7 @@ public class RapiddoBattleTest
 	{
 		long started = System.currentTimeMillis();
 		launch();
-		assertTrue(current() instanceof SplashCanvas);
+		waitFor(SplashCanvas.class);
 		waitFor(TitleCanvas.class);
 		assertTrue(System.currentTimeMillis() - started >= 2500);
 		assertEquals(0, midlet.getHiScore());
