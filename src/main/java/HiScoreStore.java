@@ -120,13 +120,19 @@ public class HiScoreStore
 			RecordStore rs = RecordStore.openRecordStore(storeName, false);
 
 			// Retreive record data
-			recordData = rs.getRecord(1);
+			try
+			{
+				recordData = rs.getRecord(1);
+			}
+			finally
+			{
+				// Close RecordStore
+				rs.closeRecordStore();
+			}
 
 			// Convert record data to string
 			unified = new String(recordData);
 
-			// Close RecordStore
-			rs.closeRecordStore();
 			// The store is already closed before parsing, so a bad record cannot leave it open.
 			result = 0;
 
@@ -190,12 +196,17 @@ public class HiScoreStore
 
 			// If no RecordStore is found create a new one and add data to it
 			// otherwise just update data in the old one
-			if (rs.getNumRecords() == 0)
-				rs.addRecord(recordData, 0, recordData.length);
-			else
-				rs.setRecord(1, recordData, 0, recordData.length);
-
-			rs.closeRecordStore();
+			try
+			{
+				if (rs.getNumRecords() == 0)
+					rs.addRecord(recordData, 0, recordData.length);
+				else
+					rs.setRecord(1, recordData, 0, recordData.length);
+			}
+			finally
+			{
+				rs.closeRecordStore();
+			}
 			result = 0;
 		}
 		catch (RecordStoreNotOpenException ex)
