@@ -108,6 +108,7 @@ public class HiScoreStore
 	// Error codes:
 	// 1 - Could not load RMS because RecordStore not opened.
 	// 2 - Could not load RMS because RecordStoreException occured
+	// 3 - Could not load RMS because the record is not a 7-digit number
 	public final int load()
 	{
 		byte[] recordData = null;
@@ -154,6 +155,10 @@ public class HiScoreStore
 		catch (RecordStoreException ex)
 		{
 			result = 2;
+		}
+		catch (RuntimeException ex)
+		{
+			result = 3;
 		}
 
 		return result;

@@ -141,6 +141,7 @@ public class SettingsStore
 	// Error codes:
 	// 1 -	Could not load RMS because RecordStore not opened.
 	// 2 -	Could not load RMS because RecordStoreException occured
+	// 3 -	Could not load RMS because the record is not a 1-digit number
 	public final int load()
 	{
 		byte[] recordData = null;
@@ -186,6 +187,10 @@ public class SettingsStore
 		catch (RecordStoreException ex)
 		{
 			result = 2;
+		}
+		catch (RuntimeException ex)
+		{
+			result = 3;
 		}
 
 		return result;

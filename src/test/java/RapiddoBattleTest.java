@@ -19,6 +19,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -166,6 +167,26 @@ public class RapiddoBattleTest
 		waitFor(TitleCanvas.class);
 		assertTrue(System.currentTimeMillis() - started >= 2500);
 		assertEquals(0, midlet.getHiScore());
+	}
+
+	@Test
+	public void unreadableStoresStartWithTheDefaults() throws Exception
+	{
+		start();
+		RapiddoBattle first = midlet;
+		String[] names = {"capcom.rb.hiscore", "capcom.rb.sndvib"};
+		byte[][] records = {"12".getBytes(), new byte[0]};
+		for (int i = 0; i < names.length; ++i)
+		{
+			RecordStore store = RecordStore.openRecordStore(names[i], true);
+			store.addRecord(records[i], 0, records[i].length);
+			store.closeRecordStore();
+		}
+		start();
+		assertNotSame(first, midlet);
+		assertEquals(0, midlet.getHiScore());
+		assertTrue(midlet.isSoundOn());
+		assertTrue(midlet.isVibrationOn());
 	}
 
 	@Test
